@@ -1,0 +1,7 @@
+package com.telveren.fullsalsa.Pojo;
+
+/**
+ * Server reply; nothing reads its fields yet.
+ */
+public class DataSearch {
+}
