@@ -12,6 +12,9 @@ public final class ActiveAndroid {
     private static SQLiteDatabase sDatabase;
 
     public static void initialize(Context context) {
+        if (sDatabase != null) {
+            sDatabase.close();
+        }
         sDatabase = context.openOrCreateDatabase("fullsalsa.db", Context.MODE_PRIVATE, null);
         sDatabase.setForeignKeyConstraintsEnabled(true);
     }
