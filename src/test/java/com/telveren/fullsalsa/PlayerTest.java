@@ -1,5 +1,6 @@
 package com.telveren.fullsalsa;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,8 @@ import com.telveren.fullsalsa.services.PlayerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class PlayerTest extends AppTest {
 
@@ -80,6 +83,12 @@ public class PlayerTest extends AppTest {
         assertEquals(View.GONE, view.findViewById(R.id.not_loading_song).getVisibility());
         assertEquals("Idilio", text(activity.findViewById(R.id.small_player), R.id.small_player_song));
         assertEquals("Pause", text(activity.findViewById(R.id.small_player), R.id.small_player_play_pause));
+
+        // A finished song moves to the next one.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(1, Config.getCurrentPosition());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> Config.PLAYER_SERVICE_REFRESH_REPRO.equals(intent.getAction())));
     }
 
     @Test
