@@ -123,6 +123,12 @@ public class PlayerTest extends AppTest {
         button(Config.NOTIFICATION_PREVIOUS);
         assertEquals(2, Config.getCurrentPosition());
         idle();
+        // The collapsed notification's previous button too.
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationHandler.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app))
+                .findViewById(R.id.not_prev).performClick();
+        idle();
+        assertEquals(1, Config.getCurrentPosition());
 
         button(Config.NOTIFICATION_CLOSE);
         assertFalse(PlayerService.isPlaying());

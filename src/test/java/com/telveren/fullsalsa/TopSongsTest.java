@@ -64,6 +64,11 @@ public class TopSongsTest extends AppTest {
         }
         assertEquals(app.getString(R.string.error_list_top), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // An error status ends the loading too.
+        server.enqueue(new MockResponse().setResponseCode(500));
+        launch();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -198,6 +198,15 @@ public class NotificationHandler {
 
             getSmallRemoteViews().setOnClickPendingIntent(R.id.not_next, pButtonNextIntent);
 
+            PendingIntent pButtonPreviousIntent = PendingIntent.getBroadcast(
+                    MainApplication.getAppContext(),
+                    0,
+                    new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class) .setAction(
+                            Config.NOTIFICATION_PREVIOUS),
+                    0);
+
+            getSmallRemoteViews().setOnClickPendingIntent(R.id.not_prev, pButtonPreviousIntent);
+
         }
 
         // The starting state shows the loading indicator with play and pause hidden until setPlay

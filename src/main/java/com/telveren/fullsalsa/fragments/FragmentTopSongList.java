@@ -95,8 +95,8 @@ public class FragmentTopSongList extends Fragment {
 
     public void getTopSongList() {
 
-        // Shown before either branch; it is dismissed below once a list is set or the request
-        // fails.
+        // Shown before either branch; it is dismissed below once a list is set, the server
+        // replies or the request fails.
         showProgressDialog();
 
         // Use the cached list unless it is empty or marked as expired
@@ -131,9 +131,9 @@ public class FragmentTopSongList extends Fragment {
                             // this value is non-empty and Config.GetExpireList is false.
                             String json = new Gson().toJson(mData);
                             Config.getPreference().putString("LIST_OTHERS_1", json);
-                            dismissProgressDialog();
                         }
                     }
+                    dismissProgressDialog();
                 }
 
                 @Override
