@@ -72,7 +72,7 @@ public class FragmentTopSongList extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "TOP_SONG_LIST";
+        Config.CURRENT_FRAGMENT = Config.TOP_SONG_LIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.title_top_songs));
@@ -100,9 +100,9 @@ public class FragmentTopSongList extends Fragment {
         showProgressDialog();
 
         // Use the cached list unless it is empty or marked as expired
-        if (!Config.getPreference().getString("LIST_OTHERS_1").equals("") && !Config.GetExpireList) {
+        if (!Config.getPreference().getString(Config.LIST_OTHERS_1).equals("") && !Config.GetExpireList) {
 
-            String json = Config.getPreference().getString("LIST_OTHERS_1");
+            String json = Config.getPreference().getString(Config.LIST_OTHERS_1);
             Type type = new TypeToken<DataSongs>() {}.getType();
             // The cache holds a whole DataSongs object, the one written in onResponse, so it is
             // parsed back as DataSongs and only its results are kept.
@@ -130,7 +130,7 @@ public class FragmentTopSongList extends Fragment {
                             // Saves the full response, so the next call skips the network while
                             // this value is non-empty and Config.GetExpireList is false.
                             String json = new Gson().toJson(mData);
-                            Config.getPreference().putString("LIST_OTHERS_1", json);
+                            Config.getPreference().putString(Config.LIST_OTHERS_1, json);
                         }
                     }
                     dismissProgressDialog();

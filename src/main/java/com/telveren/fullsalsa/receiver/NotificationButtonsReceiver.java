@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telveren.fullsalsa.MainApplication;
+import com.telveren.fullsalsa.extras.Config;
 import com.telveren.fullsalsa.extras.NotificationHandler;
 import com.telveren.fullsalsa.services.PlayerService;
 
@@ -17,8 +18,8 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
     /**
      * PLAY_PAUSE is sent after play, pause and close; REPRO is sent after next and previous.
      */
-    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = "com.telveren.fullsalsa.action.UPDATE_PLAY_PAUSE";
-    public static final String BROADCAST_ACTION_REFRESH_REPRO = "com.telveren.fullsalsa.action.UPDATE_REPRO";
+    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE;
+    public static final String BROADCAST_ACTION_REFRESH_REPRO = Config.PLAYER_SERVICE_REFRESH_REPRO;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -29,19 +30,19 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
         // Map the notification action to a command; unknown actions are ignored
         switch (action) {
 
-            case "com.telveren.fullsalsa.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 command = 1;
                 break;
-            case "com.telveren.fullsalsa.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 command = 2;
                 break;
-            case "com.telveren.fullsalsa.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 command = 3;
                 break;
-            case "com.telveren.fullsalsa.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 command = 4;
                 break;
-            case "com.telveren.fullsalsa.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 command = 0;
                 break;
             default:
