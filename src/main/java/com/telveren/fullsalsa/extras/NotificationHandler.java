@@ -329,7 +329,7 @@ public class NotificationHandler {
             putImageRemoteView(MainApplication.getAppContext(), aRemoteViews, song.getImage());
         }
         else {
-            putImageRemoteView2(MainApplication.getAppContext(), aRemoteViews);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), aRemoteViews);
         }
     }
 
@@ -338,9 +338,9 @@ public class NotificationHandler {
      * Put notification image default
      * ic_music_default
      * @param context
-     * @param aR
+     * @param aRemoteViews
      */
-    private static void putImageRemoteView2(Context context, RemoteViews aR)
+    private static void putDefaultImageRemoteView(Context context, RemoteViews aRemoteViews)
     {
         try
         {
@@ -348,7 +348,7 @@ public class NotificationHandler {
             // re-posts the notification under NOTIFICATION_ID. It uses the Notification current at
             // this moment. Load errors are printed, and the notification keeps whatever image it
             // had.
-            notificationTarget = new NotificationTarget(context, R.id.not_image, aR, getNotification(), NOTIFICATION_ID);
+            notificationTarget = new NotificationTarget(context, R.id.not_image, aRemoteViews, getNotification(), NOTIFICATION_ID);
             Glide.with(context.getApplicationContext()).asBitmap().load(R.drawable.ic_music_default).into(notificationTarget);
         }
         catch (Exception e)
@@ -360,13 +360,13 @@ public class NotificationHandler {
     /**
      * Put notification image retrieve by imageUrl
      * @param context
-     * @param aR
+     * @param aRemoteViews
      * @param imageUrl
      */
-    private static void putImageRemoteView(Context context, RemoteViews aR, String imageUrl)
+    private static void putImageRemoteView(Context context, RemoteViews aRemoteViews, String imageUrl)
     {
         try {
-            notificationTarget = new NotificationTarget(context, R.id.not_image, aR, getNotification(), NOTIFICATION_ID);
+            notificationTarget = new NotificationTarget(context, R.id.not_image, aRemoteViews, getNotification(), NOTIFICATION_ID);
             Glide.with(context.getApplicationContext()).asBitmap().load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.ic_music_default)).into(notificationTarget);
         } catch (Exception e) {
             e.printStackTrace();
