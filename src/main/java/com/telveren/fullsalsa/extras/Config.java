@@ -1,6 +1,5 @@
 package com.telveren.fullsalsa.extras;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.telveren.fullsalsa.MainApplication;
@@ -110,8 +109,7 @@ public class Config {
     public static TinyDB getPreference()
     {
         if (Preference == null) {
-            Context applicationContext = MainApplication.getAppContext();
-            Preference = new TinyDB(applicationContext);
+            Preference = new TinyDB(MainApplication.getAppContext());
         }
         return Preference;
     }

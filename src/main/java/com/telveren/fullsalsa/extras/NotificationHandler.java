@@ -107,8 +107,7 @@ public class NotificationHandler {
     {
         if(mNotificationManager == null)
         {
-            Context context = MainApplication.getAppContext();
-            mNotificationManager = NotificationManagerCompat.from(context);
+            mNotificationManager = NotificationManagerCompat.from(MainApplication.getAppContext());
         }
 
         return mNotificationManager;
@@ -405,7 +404,7 @@ public class NotificationHandler {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        NotificationCompat.Builder builder =  new NotificationCompat.Builder(MainApplication.getAppContext(),CHANNEL_ID)
+        return new NotificationCompat.Builder(MainApplication.getAppContext(),CHANNEL_ID)
                 .setWhen(NOTIFICATION_ID)
                 .setContent(getSmallRemoteViews())
                 .setContentText(song.getSong() + " - " + song.getArtist())
@@ -415,8 +414,6 @@ public class NotificationHandler {
                 .setOngoing(true)
                 .setTicker(song.getSong() + " - " + song.getArtist())
                 .setContentIntent( pi );
-
-        return builder;
     }
 
     /**

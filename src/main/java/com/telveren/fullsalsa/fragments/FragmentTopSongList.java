@@ -45,8 +45,7 @@ public class FragmentTopSongList extends Fragment {
     private Button mSongPlay;
 
     public static FragmentTopSongList newInstance() {
-        FragmentTopSongList mFragment = new FragmentTopSongList();
-        return mFragment;
+        return new FragmentTopSongList();
     }
 
     @Override
